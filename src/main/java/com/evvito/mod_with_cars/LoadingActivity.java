@@ -303,7 +303,7 @@ public class LoadingActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.INVISIBLE);
                 continueButton.setVisibility(View.INVISIBLE);
                 statusText.setText("");
-                nextIntent = new Intent(LoadingActivity.this, DetailActivity.class);
+                nextIntent = new Intent(LoadingActivity.this, CarDetailActivity.class);
                 launchNext = true;
                 // The same extra key is used to pass the car id on to DetailActivity.
                 nextIntent.putExtra("nw4igzjjnpkdi4n", carId);

@@ -197,6 +197,8 @@ public final class R {
         public static final int textStockLabel = 2131689679;
         public static final int textCountryLabel = 2131689680;
         public static final int textNoteLabel = 2131689684;
+        public static final int ratingDelaySeconds = 2131689685;
+        public static final int ratingTooLowMessage = 2131689686;
 
         private string() {
         }
