@@ -1,0 +1,63 @@
+package com.evvito.mod_with_cars;
+
+import static com.evvito.mod_with_cars.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/** The interstitial and the banner on screens 2 to 7. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private static void storeConsent(boolean personalized) {
+        app().getSharedPreferences("Byitbz3vgtkya", Context.MODE_PRIVATE).edit()
+                .putBoolean("Mosc9ajak93", personalized).commit();
+    }
+
+    private static long ads(String what) {
+        return ShadowLog.getLogsForTag("Ads").stream().filter(log -> log.msg.contains(what)).count();
+    }
+
+    @Test
+    public void everyScreenAsksForAdsAsConsentedShowsTheBannerAndTheAdWhenLeft() {
+        for (boolean personalized : new boolean[]{true, false}) {
+            storeConsent(personalized);
+            ShadowLog.clear();
+            for (Activity screen : screensWithAds()) {
+                String name = screen.getClass().getSimpleName();
+                assertEquals(name, View.VISIBLE, screen.findViewById(R.id.bannerAdView).getVisibility());
+                if (screen instanceof MainActivity) {
+                    continue;
+                }
+                screen.finish();
+                assertFalse(name + " closed before the ad showed", screen.isFinishing());
+                idle();
+                assertTrue(name, screen.isFinishing());
+            }
+            // An interstitial and a banner request from each of the five screens.
+            assertEquals(5, ads("InterstitialAd.load"));
+            assertEquals(5, ads("AdView.loadAd"));
+            assertEquals(personalized ? 0 : 10, ads("npa=1"));
+        }
+    }
+
+    @Test
+    public void withoutNetworkTheBannerHidesAndALeftScreenClosesAtOnce() {
+        offline();
+        for (Activity screen : screensWithAds()) {
+            assertEquals(View.GONE, screen.findViewById(R.id.bannerAdView).getVisibility());
+            if (!(screen instanceof MainActivity)) {
+                screen.finish();
+                assertTrue(screen.isFinishing());
+            }
+        }
+    }
+}
