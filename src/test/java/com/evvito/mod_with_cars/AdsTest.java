@@ -22,10 +22,6 @@ public class AdsTest {
                 .putBoolean("Mosc9ajak93", personalized).commit();
     }
 
-    private static long ads(String what) {
-        return ShadowLog.getLogsForTag("Ads").stream().filter(log -> log.msg.contains(what)).count();
-    }
-
     @Test
     public void everyScreenAsksForAdsAsConsentedShowsTheBannerAndTheAdWhenLeft() {
         for (boolean personalized : new boolean[]{true, false}) {
@@ -43,9 +39,9 @@ public class AdsTest {
                 assertTrue(name, screen.isFinishing());
             }
             // An interstitial and a banner request from each of the five screens.
-            assertEquals(5, ads("InterstitialAd.load"));
-            assertEquals(5, ads("AdView.loadAd"));
-            assertEquals(personalized ? 0 : 10, ads("npa=1"));
+            assertEquals(5, adsLogged("InterstitialAd.load"));
+            assertEquals(5, adsLogged("AdView.loadAd"));
+            assertEquals(personalized ? 0 : 10, adsLogged("npa=1"));
         }
     }
 

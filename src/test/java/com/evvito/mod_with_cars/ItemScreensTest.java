@@ -23,44 +23,36 @@ public class ItemScreensTest {
         return continueThroughAd(screen, R.id.textFuel);
     }
 
-    private static void assertOpened(Activity screen, Class<?> type, String item) {
-        assertEquals(type, screen.getClass());
-        assertEquals(item, screen.getIntent().getStringExtra(ITEM));
+    /** The item's image; Start runs the phases with these texts; Continue opens the next screen. */
+    private static void assertItemScreen(Activity screen, String image, Class<?> next, String item,
+                                         String... texts) {
+        assertShowsAsset(screen, image);
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.textFuel).getVisibility());
+
+        assertTexts(runProgress(screen, R.id.textRange, R.id.textFuel), texts);
+
+        Activity opened = continueThroughAd(screen, R.id.textFuel);
+        assertEquals(next, opened.getClass());
+        assertEquals(item, opened.getIntent().getStringExtra(ITEM));
+        assertTrue(screen.findViewById(R.id.textRange).isEnabled());
     }
 
     @Test
     public void screenOneShowsItsImageRunsTwoPhasesAndContinuesToScreenTwo() {
-        Activity one = screenOne(2);
-        assertShowsAsset(one, "12");
-        assertEquals(View.INVISIBLE, one.findViewById(R.id.textFuel).getVisibility());
-
-        assertTexts(runProgress(one, R.id.textRange, R.id.textFuel), "% downloaded", "Unpacking…",
-                "% unpacked", "Continue shown, Downloaded. Tap Continue.");
-
-        assertOpened(continueThroughAd(one, R.id.textFuel), LoadingActivity.class, "2");
-        assertTrue(one.findViewById(R.id.textRange).isEnabled());
+        assertItemScreen(screenOne(2), "12", LoadingActivity.class, "2", "% downloaded",
+                "Unpacking…", "% unpacked", "Continue shown, Downloaded. Tap Continue.");
     }
 
     @Test
     public void screenTwoShowsItsImageRunsTwoPhasesAndContinuesToScreenThree() {
-        Activity two = pass(screenOne(4));
-        assertShowsAsset(two, "24");
-
-        assertTexts(runProgress(two, R.id.textRange, R.id.textFuel), "% of the files checked",
+        assertItemScreen(pass(screenOne(4)), "24", CarDetailActivity.class, "4", "% of the files checked",
                 "Installing…", "% installed", "Continue shown, Installed. Tap Continue.");
-
-        assertOpened(continueThroughAd(two, R.id.textFuel), CarDetailActivity.class, "4");
     }
 
     @Test
     public void screenThreeShowsItsImageRunsTwoPhasesAndContinuesToTheClosingScreen() {
-        Activity three = pass(pass(screenOne(6)));
-        assertShowsAsset(three, "36");
-
-        assertTexts(runProgress(three, R.id.textRange, R.id.textFuel), "% of the textures loaded",
+        assertItemScreen(pass(pass(screenOne(6))), "36", SplashActivity.class, "6", "% of the textures loaded",
                 "Loading the models…", "% of the models loaded", "Continue shown, Loaded. Tap Continue.");
-
-        assertOpened(continueThroughAd(three, R.id.textFuel), SplashActivity.class, "6");
     }
 
     @Test

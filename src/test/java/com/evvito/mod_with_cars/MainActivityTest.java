@@ -2,7 +2,6 @@ package com.evvito.mod_with_cars;
 
 import static com.evvito.mod_with_cars.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +71,6 @@ public class MainActivityTest {
         assertEquals(View.GONE, main.findViewById(R.id.bannerAdView).getVisibility());
         tap(main, R.id.imageButtonItem5);
         assertEquals("5", shadowOf(main).getNextStartedActivity().getStringExtra(ITEM));
-        assertFalse(adsLogged("InterstitialAd.show"));
+        assertEquals(0, adsLogged("InterstitialAd.show"));
     }
 }

@@ -3,7 +3,6 @@ package com.evvito.mod_with_cars;
 import static com.evvito.mod_with_cars.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +13,6 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** The options menu of screens 2 to 7. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +46,11 @@ public class MenuTest {
         shadowOf(main).clickMenuItem(R.id.menuConsent);
         idle();
         press(DialogInterface.BUTTON_NEGATIVE);
-        ShadowLog.clear();
 
-        Activity one = continueThroughAd(main, R.id.buttonItem1);
+        continueThroughAd(main, R.id.buttonItem1);
 
-        assertTrue(adsLogged("InterstitialAd.load"));
-        assertTrue(adsLogged("npa=1"));
-        assertFalse(one.isFinishing());
+        // The item screen's interstitial and banner requests.
+        assertEquals(2, adsLogged("npa=1"));
     }
 
     @Test

@@ -127,13 +127,9 @@ final class Screens {
         activity.findViewById(id).performClick();
     }
 
-    static boolean adsLogged(String what) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
-            if (item.msg.contains(what)) {
-                return true;
-            }
-        }
-        return false;
+    /** How many of the stand-ins' ad logs since the last clear hold {@code what}. */
+    static long adsLogged(String what) {
+        return ShadowLog.getLogsForTag("Ads").stream().filter(log -> log.msg.contains(what)).count();
     }
 
     /** Taps a control that moves on through the held interstitial: it shows, then the next screen. */
@@ -142,7 +138,7 @@ final class Screens {
         tap(from, id);
         assertNull("opened before the ad showed", shadowOf(from).peekNextStartedActivity());
         idle();
-        assertTrue(adsLogged("InterstitialAd.show on " + from.getClass().getSimpleName()));
+        assertEquals(1, adsLogged("InterstitialAd.show on " + from.getClass().getSimpleName()));
         return next(from);
     }
 
