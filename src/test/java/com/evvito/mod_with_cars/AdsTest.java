@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 
 import org.junit.Test;
@@ -18,8 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private static void storeConsent(boolean personalized) {
-        app().getSharedPreferences("Byitbz3vgtkya", Context.MODE_PRIVATE).edit()
-                .putBoolean("Mosc9ajak93", personalized).commit();
+        consentPrefs().edit().putBoolean("Mosc9ajak93", personalized).commit();
     }
 
     @Test

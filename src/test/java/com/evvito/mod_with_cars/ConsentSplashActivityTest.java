@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,7 +32,7 @@ public class ConsentSplashActivityTest {
 
     /** Starts the app anew with the app's own preferences cleared: only the consent service remembers. */
     private static Activity restart() {
-        app().getSharedPreferences("Byitbz3vgtkya", Context.MODE_PRIVATE).edit().clear().commit();
+        consentPrefs().edit().clear().commit();
         return next(launch());
     }
 

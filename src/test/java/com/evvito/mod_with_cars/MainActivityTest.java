@@ -21,8 +21,6 @@ public class MainActivityTest {
             R.id.textItem4, R.id.textItem5, R.id.textItem6};
     private static final int[] IMAGES = {R.id.imageButtonItem1, R.id.imageButtonItem2,
             R.id.imageButtonItem3, R.id.imageButtonItem4, R.id.imageButtonItem5, R.id.imageButtonItem6};
-    private static final int[] BUTTONS = {R.id.buttonItem1, R.id.buttonItem2, R.id.buttonItem3,
-            R.id.buttonItem4, R.id.buttonItem5, R.id.buttonItem6};
 
     @Test
     public void theListShowsOnceTheAdLoadsAndATapShowsTheAdThenOpensTheItem() {
@@ -51,7 +49,7 @@ public class MainActivityTest {
         offline();
         MainActivity main = (MainActivity) next(launch());
         for (int n = 1; n <= 6; n++) {
-            for (int id : new int[]{IMAGES[n - 1], BUTTONS[n - 1]}) {
+            for (int id : new int[]{IMAGES[n - 1], ITEM_BUTTONS[n - 1]}) {
                 tap(main, id);
                 Intent opened = shadowOf(main).getNextStartedActivity();
                 assertEquals(LoadingAdActivity.class.getName(), opened.getComponent().getClassName());

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.text.Editable;
@@ -35,6 +36,9 @@ import java.util.regex.Pattern;
 /** Drives the app as Android and a user would: starts screens, taps, lets the main looper run. */
 final class Screens {
     static final String ITEM = "nw4igzjjnpkdi4n";
+    /** The main list's button of each item, 1 to 6. */
+    static final int[] ITEM_BUTTONS = {R.id.buttonItem1, R.id.buttonItem2, R.id.buttonItem3,
+            R.id.buttonItem4, R.id.buttonItem5, R.id.buttonItem6};
 
     private Screens() {
     }
@@ -52,10 +56,14 @@ final class Screens {
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
-    /** The consent choice that the screens read ("Byitbz3vgtkya" / "Mosc9ajak93"); null if none. */
+    /** The preferences that hold the consent choice the screens read ("Mosc9ajak93"). */
+    static SharedPreferences consentPrefs() {
+        return app().getSharedPreferences("Byitbz3vgtkya", Context.MODE_PRIVATE);
+    }
+
+    /** The stored consent choice; null if none. */
     static Boolean storedPersonalized() {
-        android.content.SharedPreferences prefs = app().getSharedPreferences("Byitbz3vgtkya", Context.MODE_PRIVATE);
-        return prefs.contains("Mosc9ajak93") ? prefs.getBoolean("Mosc9ajak93", true) : null;
+        return consentPrefs().contains("Mosc9ajak93") ? consentPrefs().getBoolean("Mosc9ajak93", true) : null;
     }
 
     static <T extends Activity> T create(Class<T> type, Intent intent) {
@@ -64,16 +72,18 @@ final class Screens {
 
     /** The launcher activity that the manifest names, started as Android starts it. */
     static Activity launch() {
-        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Activity activity = create(ConsentSplashActivity.class, intent);
-        idle();
-        return activity;
+        return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
     }
 
     /** The screen that {@code from} started last, created from that intent. */
     static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was started from " + from.getClass().getSimpleName(), intent);
+        return start(intent);
+    }
+
+    /** Creates the activity that the intent names, then lets the main looper run. */
+    private static Activity start(Intent intent) {
         Activity activity;
         try {
             activity = create(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -107,9 +117,7 @@ final class Screens {
 
     /** Item screen one, opened from the main list with ads personalized. */
     static Activity screenOne(int item) {
-        int[] buttons = {R.id.buttonItem1, R.id.buttonItem2, R.id.buttonItem3, R.id.buttonItem4,
-                R.id.buttonItem5, R.id.buttonItem6};
-        return continueThroughAd(mainList(DialogInterface.BUTTON_POSITIVE), buttons[item - 1]);
+        return continueThroughAd(mainList(DialogInterface.BUTTON_POSITIVE), ITEM_BUTTONS[item - 1]);
     }
 
     /** Each screen with the options menu and ads, created for item 1 as the one before opens it. */
