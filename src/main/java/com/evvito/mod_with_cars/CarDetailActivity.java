@@ -54,7 +54,7 @@ public class CarDetailActivity extends AppCompatActivity {
     private Button startButton;
     private Button continueButton;
     private Handler handler = new Handler();
-    private int progress = 0;
+    private volatile int progress = 0;
     String imageId;
     String imageVariant = "3";
 
@@ -84,6 +84,7 @@ public class CarDetailActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 openNextScreen();
                             }
 
@@ -327,8 +328,8 @@ public class CarDetailActivity extends AppCompatActivity {
     public void finish() {
         bannerAd.setVisibility(View.GONE);
         launchNextActivity = false;
-        // onAdShowedFullScreenContent nulls interstitialAd, so the second pass through finish
-        // after dismissal falls through to super.finish instead of looping.
+        // onAdShowedFullScreenContent and a failed show null interstitialAd, so the second pass
+        // through finish falls through to super.finish instead of looping.
         if (interstitialAd != null) {
             interstitialAd.show(this);
         } else {
@@ -377,6 +378,7 @@ public class CarDetailActivity extends AppCompatActivity {
                             SharedPreferences.Editor editor = sharedPref.edit();
                             editor.putBoolean(personalizedAdsKey, false);
                             editor.commit();
+                            personalizedAds = false;
                         }
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             SharedPreferences sharedPref =
@@ -384,6 +386,7 @@ public class CarDetailActivity extends AppCompatActivity {
                             SharedPreferences.Editor editor = sharedPref.edit();
                             editor.putBoolean(personalizedAdsKey, true);
                             editor.commit();
+                            personalizedAds = true;
                         }
                     }
                 })

@@ -45,7 +45,7 @@ public class LoadingActivity extends AppCompatActivity {
     private Button startButton, continueButton;
     private ProgressBar progressBar;
     private Handler uiHandler = new Handler();
-    private int progress = 0;
+    private volatile int progress = 0;
     String carId, imageVariant = "2";
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
@@ -66,8 +66,8 @@ public class LoadingActivity extends AppCompatActivity {
     }
 
     /**
-     * The value of personalizedAds is read once in onCreate. A consent change saved later takes
-     * effect only for activities created after that.
+     * The value of personalizedAds is read in onCreate and set again when the consent form stores a
+     * new choice.
      */
     private void loadInterstitial() {
         AdRequest request;
@@ -89,8 +89,9 @@ public class LoadingActivity extends AppCompatActivity {
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // If showing fails, the flow continues as if the ad had been
-                                // dismissed, so the user is never stuck on this screen.
+                                // If showing fails, the ad is dropped and the flow continues as if
+                                // it had been dismissed, so the user is never stuck on this screen.
+                                interstitialAd = null;
                                 proceed();
                             }
 
@@ -346,8 +347,9 @@ public class LoadingActivity extends AppCompatActivity {
 
     /**
      * Overridden so that leaving the activity first shows a pending interstitial. launchNext is
-     * cleared, so once the ad is dismissed, proceed() calls finish() again. By then interstitialAd
-     * is null (set in onAdShowedFullScreenContent), so the second call reaches super.finish().
+     * cleared, so once the ad is dismissed or fails to show, proceed() calls finish() again. By then
+     * interstitialAd is null (set in onAdShowedFullScreenContent or on the failure), so the second
+     * call reaches super.finish().
      */
     @Override
     public void finish() {
@@ -389,10 +391,12 @@ public class LoadingActivity extends AppCompatActivity {
                         if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
                             getSharedPreferences(prefsFileName, 0).edit().putBoolean(
                                     adsPersonalizedKey, false).commit();
+                            personalizedAds = false;
                         }
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(prefsFileName, 0).edit().putBoolean(
                                     adsPersonalizedKey, true).commit();
+                            personalizedAds = true;
                         }
                     }
 

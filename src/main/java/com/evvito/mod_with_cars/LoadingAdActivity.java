@@ -56,7 +56,7 @@ public class LoadingAdActivity extends AppCompatActivity {
     private Button startButton;
     private Button continueButton;
     private Intent nextIntent;
-    private int progress = 0;
+    private volatile int progress = 0;
     private TextView progressText;
     private AdView bannerAdView;
     private InterstitialAd interstitialAd;
@@ -118,6 +118,7 @@ public class LoadingAdActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                interstitialAd = null;
                                 proceedAfterAd();
                             }
                         });
@@ -212,8 +213,7 @@ public class LoadingAdActivity extends AppCompatActivity {
         bannerAdView = findViewById(R.id.bannerAdView);
         //get consent preference from shared preferences storage
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        // Defaults to personalized if the splash never stored a choice. It is read only here, so a
-        // change made from the menu form takes effect when the activity is next created.
+        // Defaults to personalized if the splash never stored a choice. The menu form sets it again.
         personalizedAds = settings.getBoolean(CONSENT_PREF_KEY, true);
         final ImageView imageView = findViewById(R.id.textModel);
         //get image name from intent to decide which image to show
@@ -418,15 +418,16 @@ public class LoadingAdActivity extends AppCompatActivity {
 
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-                        // Only the stored preference changes here. The personalizedAds field keeps
-                        // its value until onCreate runs again.
+                        // The stored preference and the personalizedAds field both take the choice.
                         if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
                             SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
                             editor.putBoolean(CONSENT_PREF_KEY, false).commit();
+                            personalizedAds = false;
                         }
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
                             editor.putBoolean(CONSENT_PREF_KEY, true).commit();
+                            personalizedAds = true;
                         }
                     }
 

@@ -92,7 +92,9 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // A failed show still opens the detail screen, so the tap is never lost.
+                        // A failed show drops the ad and still opens the detail screen, so the tap
+                        // is never lost and the next onResume loads a fresh one.
+                        interstitialAd = null;
                         openDetail();
                     }
                 });
@@ -195,12 +197,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
         setTheme(R.style.ThemeCars);
+        setContentView(R.layout.activity_main);
         bannerAd = findViewById(R.id.bannerAdView);
         SharedPreferences prefs = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
-        // Defaults to personalized ads until the consent form stores a choice. The value is read
-        // only here, so a new choice takes effect the next time this activity is created.
+        // Defaults to personalized ads until the consent form stores a choice, which the form also
+        // sets here.
         personalizedAds = prefs.getBoolean(PREF_CONSENT_KEY, true);
         // The item list container is looked up by the id textPrice.
         contentLayout = findViewById(R.id.textPrice);
@@ -379,9 +381,11 @@ public class MainActivity extends AppCompatActivity {
                             // commit writes synchronously, so the value is on disk before onCreate
                             // runs again.
                             getSharedPreferences(PREF_NAME, MODE_PRIVATE).edit().putBoolean(PREF_CONSENT_KEY, false).commit();
+                            personalizedAds = false;
                         }
                         if (status.equals(ConsentStatus.PERSONALIZED)){
                             getSharedPreferences(PREF_NAME, MODE_PRIVATE).edit().putBoolean(PREF_CONSENT_KEY, true).commit();
+                            personalizedAds = true;
                         }
                         }
                 }).build();

@@ -1,9 +1,11 @@
 package com.evvito.mod_with_cars;
 
+import static android.os.Looper.getMainLooper;
 import static com.evvito.mod_with_cars.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -12,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 /** The interstitial and the banner on screens 2 to 7. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +44,23 @@ public class AdsTest {
             assertEquals(5, adsLogged("InterstitialAd.load"));
             assertEquals(5, adsLogged("AdView.loadAd"));
             assertEquals(personalized ? 0 : 10, adsLogged("npa=1"));
+        }
+    }
+
+    @Test
+    public void aHeldAdThatFailsToShowStillLetsALeftScreenClose() {
+        List<Activity> screens = screensWithAds();
+        offline();
+        for (Activity screen : screens) {
+            if (screen instanceof MainActivity) {
+                continue;
+            }
+            screen.finish();
+            // A few tasks only: an ad shown again on every failure would never let it close.
+            for (int task = 0; task < 3 && !screen.isFinishing(); task++) {
+                shadowOf(getMainLooper()).runOneTask();
+            }
+            assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
         }
     }
 

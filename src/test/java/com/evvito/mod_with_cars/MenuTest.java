@@ -12,7 +12,12 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
 
 /** The options menu of screens 2 to 7. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +56,30 @@ public class MenuTest {
 
         // The item screen's interstitial and banner requests.
         assertEquals(2, adsLogged("npa=1"));
+    }
+
+    @Test
+    public void theChoiceHoldsAtOnceForTheScreensOwnNextAds() {
+        // Each screen's control that moves on through its interstitial.
+        int[] continueIds = {R.id.buttonItem1, R.id.textFuel, R.id.textFuel, R.id.textFuel, R.id.textSpec};
+        int at = 0;
+        for (Class<? extends Activity> type : Arrays.asList(MainActivity.class, LoadingAdActivity.class,
+                LoadingActivity.class, CarDetailActivity.class, SplashActivity.class)) {
+            consentPrefs().edit().putBoolean("Mosc9ajak93", true).commit();
+            ActivityController<? extends Activity> screen =
+                    Robolectric.buildActivity(type, new Intent(app(), type).putExtra(ITEM, "1")).setup();
+            idle();
+            shadowOf(screen.get()).clickMenuItem(R.id.menuConsent);
+            idle();
+            press(DialogInterface.BUTTON_NEGATIVE);
+            continueThroughAd(screen.get(), continueIds[at++]);
+
+            // Back on it: its new interstitial and banner requests.
+            ShadowLog.clear();
+            screen.pause().resume();
+            idle();
+            assertEquals(type.getSimpleName(), 2, adsLogged("npa=1"));
+        }
     }
 
     @Test

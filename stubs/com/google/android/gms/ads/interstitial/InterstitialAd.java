@@ -7,12 +7,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.StandInNetwork;
 
-/** Loads when the device is online; shown, it reports shown and then dismissed at once. */
+/**
+ * Loads when the device is online; shown, it reports shown and then dismissed at once, or, once
+ * the device is offline, that it failed to show.
+ */
 public class InterstitialAd {
     private FullScreenContentCallback fullScreenContentCallback;
 
@@ -38,11 +42,16 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         Log.i("Ads", "InterstitialAd.show on " + activity.getClass().getSimpleName());
+        final boolean shown = StandInNetwork.isConnected(activity);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                fullScreenContentCallback.onAdShowedFullScreenContent();
-                fullScreenContentCallback.onAdDismissedFullScreenContent();
+                if (shown) {
+                    fullScreenContentCallback.onAdShowedFullScreenContent();
+                    fullScreenContentCallback.onAdDismissedFullScreenContent();
+                } else {
+                    fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError());
+                }
             }
         });
     }
