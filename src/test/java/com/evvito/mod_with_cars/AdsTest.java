@@ -20,10 +20,6 @@ import java.util.List;
 /** The interstitial and the banner on screens 2 to 7. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    private static void storeConsent(boolean personalized) {
-        consentPrefs().edit().putBoolean("Mosc9ajak93", personalized).commit();
-    }
-
     @Test
     public void everyScreenAsksForAdsAsConsentedShowsTheBannerAndTheAdWhenLeft() {
         for (boolean personalized : new boolean[]{true, false}) {

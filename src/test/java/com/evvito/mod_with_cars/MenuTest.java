@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.Arrays;
-
 /** The options menu of screens 2 to 7. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
@@ -63,9 +61,8 @@ public class MenuTest {
         // Each screen's control that moves on through its interstitial.
         int[] continueIds = {R.id.buttonItem1, R.id.textFuel, R.id.textFuel, R.id.textFuel, R.id.textSpec};
         int at = 0;
-        for (Class<? extends Activity> type : Arrays.asList(MainActivity.class, LoadingAdActivity.class,
-                LoadingActivity.class, CarDetailActivity.class, SplashActivity.class)) {
-            consentPrefs().edit().putBoolean("Mosc9ajak93", true).commit();
+        for (Class<? extends Activity> type : SCREENS_WITH_ADS) {
+            storeConsent(true);
             ActivityController<? extends Activity> screen =
                     Robolectric.buildActivity(type, new Intent(app(), type).putExtra(ITEM, "1")).setup();
             idle();

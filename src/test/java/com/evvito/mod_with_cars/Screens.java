@@ -39,6 +39,9 @@ final class Screens {
     /** The main list's button of each item, 1 to 6. */
     static final int[] ITEM_BUTTONS = {R.id.buttonItem1, R.id.buttonItem2, R.id.buttonItem3,
             R.id.buttonItem4, R.id.buttonItem5, R.id.buttonItem6};
+    /** Each screen with the options menu and ads, in the order that the app opens them. */
+    static final List<Class<? extends Activity>> SCREENS_WITH_ADS = Arrays.asList(MainActivity.class,
+            LoadingAdActivity.class, LoadingActivity.class, CarDetailActivity.class, SplashActivity.class);
 
     private Screens() {
     }
@@ -59,6 +62,10 @@ final class Screens {
     /** The preferences that hold the consent choice the screens read ("Mosc9ajak93"). */
     static SharedPreferences consentPrefs() {
         return app().getSharedPreferences("Byitbz3vgtkya", Context.MODE_PRIVATE);
+    }
+
+    static void storeConsent(boolean personalized) {
+        consentPrefs().edit().putBoolean("Mosc9ajak93", personalized).commit();
     }
 
     /** The stored consent choice; null if none. */
@@ -123,8 +130,7 @@ final class Screens {
     /** Each screen with the options menu and ads, created for item 1 as the one before opens it. */
     static List<Activity> screensWithAds() {
         List<Activity> screens = new ArrayList<>();
-        for (Class<? extends Activity> type : Arrays.asList(MainActivity.class, LoadingAdActivity.class,
-                LoadingActivity.class, CarDetailActivity.class, SplashActivity.class)) {
+        for (Class<? extends Activity> type : SCREENS_WITH_ADS) {
             screens.add(create(type, new Intent(app(), type).putExtra(ITEM, "1")));
             idle();
         }
