@@ -146,12 +146,10 @@ public class CarDetailActivity extends AppCompatActivity {
                 showConsentForm();
             } else if (id == R.id.menuMoreApps) {
                 Uri link = Uri.parse(getString(R.string.moreAppsUrl));
-                Intent intent = new Intent(Intent.ACTION_VIEW, link);
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_VIEW, link));
             } else if (id == R.id.menuPrivacyPolicy) {
                 Uri link = Uri.parse(getString(R.string.privacyPolicyUrl));
-                Intent intent = new Intent(Intent.ACTION_VIEW, link);
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_VIEW, link));
             }
         } catch (Exception e) {
 
@@ -265,8 +263,7 @@ public class CarDetailActivity extends AppCompatActivity {
                 // Disabled so a second tap cannot start another thread on the same shared progress
                 // counter; it is enabled again only by the continue button.
                 startButton.setEnabled(false);
-                Thread thread = new Thread(progressTask);
-                thread.start();
+                new Thread(progressTask).start();
             }
         });
 

@@ -156,21 +156,18 @@ public class LoadingActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        Intent intent;
         switch(item.getItemId()) {
             case R.id.menuPrivacyPolicy:
                 Uri uri = Uri.parse(getString(R.string.privacyPolicyUrl));
                 try {
-                    intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } catch (Exception e) {
                 }
                 break;
             case R.id.menuMoreApps:
                 Uri uri2 = Uri.parse(getString(R.string.moreAppsUrl));
                 try {
-                    intent = new Intent(Intent.ACTION_VIEW, uri2);
-                    startActivity(intent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri2));
                 } catch (Exception e) {
                 }
                 break;
@@ -209,9 +206,8 @@ public class LoadingActivity extends AppCompatActivity {
         personalizedAds = getSharedPreferences(prefsFileName, 0).getBoolean(
                 adsPersonalizedKey, true);
 
-        ImageView carImage = (ImageView) findViewById(R.id.textModel);
-        Intent intent = getIntent();
-        carId = intent.getStringExtra("nw4igzjjnpkdi4n");
+        ImageView carImage = findViewById(R.id.textModel);
+        carId = getIntent().getStringExtra("nw4igzjjnpkdi4n");
         carImage.setAdjustViewBounds(true);
         carImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // The asset path is built from the prefix, imageVariant ("2") and the car id from the
@@ -219,17 +215,17 @@ public class LoadingActivity extends AppCompatActivity {
         // empty, since loadAssetBitmap returns null.
         carImage.setImageBitmap(loadAssetBitmap(this, "uhhv15jnh/vuijhq5yvcswespe" + imageVariant + carId + ".jpg"));
 
-        progressBar = (ProgressBar) findViewById(R.id.textYear);
-        statusText = (TextView) findViewById(R.id.textCarName);
-        startButton = (Button) findViewById(R.id.textRange);
-        continueButton = (Button) findViewById(R.id.textFuel);
+        progressBar = findViewById(R.id.textYear);
+        statusText = findViewById(R.id.textCarName);
+        startButton = findViewById(R.id.textRange);
+        continueButton = findViewById(R.id.textFuel);
         continueButton.setVisibility(View.INVISIBLE);
 
         // Runs two simulated progress phases, then reveals the continue button
         Runnable pumpRunnable = new Runnable() {
             @Override
             public void run() {
-                android.os.SystemClock.sleep(971);
+                SystemClock.sleep(971);
                 // Two phases run back to back on a worker thread: phase one counts progress 0 to
                 // 100 with a sleep of 8 to 347 ms per step, and phase two counts it again with a
                 // sleep of 5 to 211 ms per step. UI updates are posted to uiHandler because views
@@ -237,7 +233,7 @@ public class LoadingActivity extends AppCompatActivity {
                 while (progress < 100) {
                     Random r = new Random();
                     progress++;
-                    android.os.SystemClock.sleep(r.nextInt(340) + 8);
+                    SystemClock.sleep(r.nextInt(340) + 8);
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -259,11 +255,11 @@ public class LoadingActivity extends AppCompatActivity {
                         statusText.setText(getString(R.string.textCarLabel));
                     }
                 });
-                android.os.SystemClock.sleep(1233);
+                SystemClock.sleep(1233);
                 while (progress < 100) {
                     Random r = new Random();
                     progress++;
-                    android.os.SystemClock.sleep(r.nextInt(207) + 5);
+                    SystemClock.sleep(r.nextInt(207) + 5);
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {

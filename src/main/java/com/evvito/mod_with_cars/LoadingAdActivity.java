@@ -220,13 +220,12 @@ public class LoadingAdActivity extends AppCompatActivity {
         imageName = getIntent().getStringExtra("nw4igzjjnpkdi4n");
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        Bitmap bitmap;
         //set image from the assets
-        bitmap = loadAssetBitmap(this, "uhhv15jnh/vuijhq5yvcswespe" + imageVariant + imageName + ".jpg");
+        Bitmap bitmap = loadAssetBitmap(this, "uhhv15jnh/vuijhq5yvcswespe" + imageVariant + imageName + ".jpg");
         imageView.setImageBitmap(bitmap);
         // This is seconds since the epoch. The rating dialog is offered only once the clock passes
         // ratingDelaySeconds.
-        currentTimeSeconds = (System.currentTimeMillis() / 1000);
+        currentTimeSeconds = System.currentTimeMillis() / 1000;
         progressBar = findViewById(R.id.textYear);
         progressText = findViewById(R.id.textCarName);
         startButton = findViewById(R.id.textRange);
@@ -244,7 +243,7 @@ public class LoadingAdActivity extends AppCompatActivity {
                 while (progress < 100) {
                     Random randomNum = new Random();
                     progress += 1;
-                    SystemClock.sleep((randomNum.nextInt(345) + 8));
+                    SystemClock.sleep(randomNum.nextInt(345) + 8);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -268,7 +267,7 @@ public class LoadingAdActivity extends AppCompatActivity {
                 while (progress < 100) {
                     Random randomNum = new Random();
                     progress += 1;
-                    SystemClock.sleep((randomNum.nextInt(198) + 5));
+                    SystemClock.sleep(randomNum.nextInt(198) + 5);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -69,9 +69,9 @@ public class MainActivity extends AppCompatActivity {
             adRequest = new AdRequest.Builder().build();
         }
 
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getString(R.string.interstitialAdUnitId), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, getString(R.string.interstitialAdUnitId), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 contentLayout.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
                 interstitialAd = ad;

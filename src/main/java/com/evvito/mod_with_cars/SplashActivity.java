@@ -237,8 +237,7 @@ public class SplashActivity extends AppCompatActivity {
         };
         progressBar.setVisibility(View.VISIBLE);
 
-        Thread thread = new Thread(loadingTask);
-        thread.start();
+        new Thread(loadingTask).start();
 
 
         continueButton.setOnClickListener(new View.OnClickListener() {
