@@ -203,7 +203,7 @@ public class LoadingActivity extends AppCompatActivity {
         bannerAd = findViewById(R.id.bannerAdView);
 
         // This defaults to personalized ads when the consent form has never stored a choice.
-        personalizedAds = getSharedPreferences(prefsFileName, 0).getBoolean(
+        personalizedAds = getSharedPreferences(prefsFileName, MODE_PRIVATE).getBoolean(
                 adsPersonalizedKey, true);
 
         ImageView carImage = findViewById(R.id.textModel);
@@ -385,12 +385,12 @@ public class LoadingActivity extends AppCompatActivity {
                         // Only the two explicit choices are saved. Any other status leaves the
                         // stored preference unchanged.
                         if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
-                            getSharedPreferences(prefsFileName, 0).edit().putBoolean(
+                            getSharedPreferences(prefsFileName, MODE_PRIVATE).edit().putBoolean(
                                     adsPersonalizedKey, false).commit();
                             personalizedAds = false;
                         }
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            getSharedPreferences(prefsFileName, 0).edit().putBoolean(
+                            getSharedPreferences(prefsFileName, MODE_PRIVATE).edit().putBoolean(
                                     adsPersonalizedKey, true).commit();
                             personalizedAds = true;
                         }
