@@ -177,11 +177,11 @@ public class CarDetailActivity extends AppCompatActivity {
                 getSharedPreferences(prefsName, MODE_PRIVATE);
         // Defaults to personalized ads until the consent form stores a choice.
         personalizedAds = sharedPreferences.getBoolean(personalizedAdsKey, true);
-        ImageView text = findViewById(R.id.textModel);
+        ImageView carImage = findViewById(R.id.textModel);
         imageId = getIntent().getStringExtra("nw4igzjjnpkdi4n");
-        text.setAdjustViewBounds(true);
-        text.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        text.setImageBitmap(loadAssetBitmap(this, "uhhv15jnh/vuijhq5yvcswespe" + imageVariant + imageId + ".jpg"));
+        carImage.setAdjustViewBounds(true);
+        carImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        carImage.setImageBitmap(loadAssetBitmap(this, "uhhv15jnh/vuijhq5yvcswespe" + imageVariant + imageId + ".jpg"));
         progressBar = findViewById(R.id.textYear);
         progressText = findViewById(R.id.textCarName);
         startButton = findViewById(R.id.textRange);

@@ -58,8 +58,8 @@ public class LoadingActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // A new interstitial is requested only when none is held, so returning from DetailActivity
-        // reloads one after the previous ad was used.
+        // A new interstitial is requested only when none is held, so returning from
+        // CarDetailActivity reloads one after the previous ad was used.
         if (interstitialAd == null) {
             loadInterstitial();
         }
@@ -302,7 +302,7 @@ public class LoadingActivity extends AppCompatActivity {
                 statusText.setText("");
                 nextIntent = new Intent(LoadingActivity.this, CarDetailActivity.class);
                 launchNext = true;
-                // The same extra key is used to pass the car id on to DetailActivity.
+                // The same extra key is used to pass the car id on to CarDetailActivity.
                 nextIntent.putExtra("nw4igzjjnpkdi4n", carId);
                 showAdThenProceed();
             }

@@ -158,7 +158,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         } else if (menuItemClicked == R.id.menuConsent) {
             try {
-                requestConsent();
+                showConsentForm();
             } catch (Exception ex) {
 
             }
@@ -285,7 +285,7 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    private void requestConsent() {
+    private void showConsentForm() {
         URL privacyUrl = null;
         try {
             privacyUrl = new URL(getString(R.string.privacyPolicyUrl));
